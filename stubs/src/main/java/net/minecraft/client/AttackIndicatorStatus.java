@@ -1,0 +1,6 @@
+// Stand-in for the game's AttackIndicatorStatus option values.
+package net.minecraft.client;
+
+public enum AttackIndicatorStatus {
+    OFF, CROSSHAIR, HOTBAR
+}

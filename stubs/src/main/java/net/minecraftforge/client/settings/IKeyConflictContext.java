@@ -1,0 +1,6 @@
+// Stand-in for Forge's IKeyConflictContext.
+package net.minecraftforge.client.settings;
+
+public interface IKeyConflictContext {
+    boolean isActive();
+}
