@@ -60,6 +60,15 @@ public class FriendlyByteBuf {
         return out;
     }
 
+    public FriendlyByteBuf writeShort(int value) {
+        writeByte(value >>> 8);
+        return writeByte(value);
+    }
+
+    public short readShort() {
+        return (short) ((readByte() & 0xFF) << 8 | readByte() & 0xFF);
+    }
+
     public FriendlyByteBuf writeInt(int value) {
         writeByte(value >>> 24);
         writeByte(value >>> 16);

@@ -211,8 +211,9 @@ public class ExtraInventory implements ICapabilitySerializable<CompoundTag> {
     public void setSelectedHotbarSlot(int slot) {
         // Out-of-range requests are ignored rather than clamped.
         if (slot < 0 || slot >= getTotalHotbarCount()) return;
+        // Not marked dirty: the client chose the slot, and echoing it back would undo a newer
+        // choice made while the sync was on its way.
         selectedHotbar = slot;
-        dirty = true;
     }
 
     // ---- Dirty & sync ----------------------------------------------------

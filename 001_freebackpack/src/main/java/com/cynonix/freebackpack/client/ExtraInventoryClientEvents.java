@@ -12,6 +12,8 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -90,6 +92,15 @@ public final class ExtraInventoryClientEvents {
         event.setCanceled(true);
         // Wheel up moves back a page. The pager clamps the target and decides whether to send.
         InventoryPager.step(extra, event.getScrollDelta() > 0.0D ? -1 : 1);
+    }
+
+    /** Draws the extended hotbar in place of the vanilla one while it has extra slots. */
+    @SubscribeEvent
+    public static void onRenderHotbar(RenderGuiOverlayEvent.Pre event) {
+        if (event.getOverlay() == VanillaGuiOverlay.HOTBAR.type()
+                && ExtendedHotbarHud.render(event.getGuiGraphics(), event.getPartialTick())) {
+            event.setCanceled(true);
+        }
     }
 
     /** Pushes local extra hotbar edits to the server once per tick when they are dirty. */

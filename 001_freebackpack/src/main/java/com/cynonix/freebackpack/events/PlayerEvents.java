@@ -46,6 +46,7 @@ public final class PlayerEvents {
     public static void onClone(PlayerEvent.Clone event) {
         Player original = event.getOriginal();
         Player player = event.getEntity();
+        original.reviveCaps();
         BackpackInventory oldBackpack = backpackOf(original);
         BackpackInventory freshBackpack = backpackOf(player);
         if (oldBackpack != null && freshBackpack != null) {
@@ -60,6 +61,7 @@ public final class PlayerEvents {
         if (oldExtra != null && freshExtra != null) {
             freshExtra.copyFrom(oldExtra);
         }
+        original.invalidateCaps();
         // This runs after copyFrom so the config reset is applied on top of the copied data rather
         // than being overwritten by it.
         applyConfigLayout(player);

@@ -170,7 +170,7 @@ public class BackpackMenu extends AbstractContainerMenu {
         if (p == pageData.m_6501_()) return;
         backpack.setPage(p);
         pageData.m_6422_(p);
-        this.m_38946_();
+        this.m_150429_();
     }
 
     /**

@@ -5,20 +5,17 @@ import com.cynonix.freebackpack.capability.ModCapabilities;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.NonNullList;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
  * C2S：请求翻动主背包页
  */
 public class ScrollInventoryPagePacket {
-
-    private static final int PLAYER_INVENTORY_CONTAINER = -2;
 
     private final int page;
 
@@ -50,18 +47,14 @@ public class ScrollInventoryPagePacket {
 
             ModMessages.sendToPlayer(SyncExtraInventoryPacket.of(inv), player);
 
-            // 逐槽把新页的物品同步到客户端的玩家背包
-            Inventory mainInv = player.m_150109_();
-            NonNullList<ItemStack> items = mainInv.f_35974_;
-            int base = 9 + inv.getPage() * 27;
-            for (int i = 0; i < 27; i++) {
-                int absolute = base + i;
-                if (absolute >= items.size()) {
-                    break;
+            // 逐槽把新页的物品按打开菜单的槽号同步到客户端（槽包的槽号只是 short，放不下 32767 以后的背包下标）
+            AbstractContainerMenu menu = player.f_36096_;
+            for (Slot slot : menu.f_38839_) {
+                int raw = slot.getSlotIndex();
+                if (slot.f_40218_ == player.m_150109_() && raw >= 9 && raw < 36) {
+                    player.f_8906_.m_9829_(new ClientboundContainerSetSlotPacket(
+                            menu.f_38840_, 0, slot.f_40222_, slot.m_7993_().m_41777_()));
                 }
-                player.f_8906_.m_9829_(new ClientboundContainerSetSlotPacket(
-                        PLAYER_INVENTORY_CONTAINER, 0, absolute,
-                        items.get(absolute).m_41777_()));
             }
         });
         ctx.setPacketHandled(true);

@@ -55,6 +55,8 @@ public class SyncExtraInventoryPacket {
                 return;
             }
             inv.deserializeNBT(data);
+            // The menu slot updates that arrived with this snapshot are not pushed back either.
+            inv.consumeClientContentDirty();
             inv.applySyncedLayout(data);
             Inventory mainInv = localPlayer.m_150109_();
             if (mainInv instanceof ResizableInventory ri) {

@@ -11,6 +11,7 @@ import com.cynonix.freebackpack.menu.BackpackMenu;
 import com.cynonix.freebackpack.network.ModMessages;
 import com.cynonix.freebackpack.network.ScrollPacket;
 import com.cynonix.freebackpack.network.SortPacket;
+import com.cynonix.freebackpack.util.GuiTextures;
 import com.cynonix.freebackpack.util.PageLayout;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -249,7 +250,11 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> {
         int x1 = x0 + f_97726_;
         int y1 = y0 + f_97727_;
 
-        InventoryPanelPainter.drawVanillaPanel(guiGraphics, x0, y0, x1, y1);
+        if (GuiTextures.exists(GuiTextures.BACKGROUND)) {
+            GuiTextures.drawBackground(guiGraphics, x0, y0, f_97726_, f_97727_);
+        } else {
+            InventoryPanelPainter.drawVanillaPanel(guiGraphics, x0, y0, x1, y1);
+        }
 
         // Only active slots get a frame, drawn one pixel up and left of the slot position.
         for (Slot slot : this.f_97732_.f_38839_) {

@@ -23,7 +23,7 @@ public class ClientboundContainerSetSlotPacket implements Packet<ClientPacketLis
     public ClientboundContainerSetSlotPacket(FriendlyByteBuf buf) {
         this.containerId = buf.readByte();
         this.stateId = buf.m_130242_();
-        this.slot = buf.readInt();
+        this.slot = buf.readShort();
         this.itemStack = buf.m_130267_();
     }
 
@@ -31,7 +31,7 @@ public class ClientboundContainerSetSlotPacket implements Packet<ClientPacketLis
     public void m_5779_(FriendlyByteBuf buf) {
         buf.writeByte(containerId);
         buf.m_130130_(stateId);
-        buf.writeInt(slot);
+        buf.writeShort(slot);
         buf.m_130055_(itemStack);
     }
 
