@@ -17,6 +17,7 @@ import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
+import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
 
 public class Connection {
     private record Type(Class<?> type, Function<FriendlyByteBuf, Packet<?>> reader) {}
@@ -30,7 +31,8 @@ public class Connection {
             new Type(ServerboundContainerClosePacket.class, ServerboundContainerClosePacket::new),
             new Type(ServerboundCustomPayloadPacket.class, ServerboundCustomPayloadPacket::new),
             new Type(ServerboundPlayerActionPacket.class, ServerboundPlayerActionPacket::new),
-            new Type(ServerboundSetCarriedItemPacket.class, ServerboundSetCarriedItemPacket::new));
+            new Type(ServerboundSetCarriedItemPacket.class, ServerboundSetCarriedItemPacket::new),
+            new Type(ServerboundSetCreativeModeSlotPacket.class, ServerboundSetCreativeModeSlotPacket::new));
 
     private final Deque<byte[]> inbound = new ArrayDeque<>();
     private Connection peer;

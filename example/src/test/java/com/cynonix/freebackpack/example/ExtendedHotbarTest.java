@@ -258,15 +258,20 @@ class ExtendedHotbarTest {
     void extraSlotEditsSyncBothWays() {
         game.serverPlayer().m_150109_().f_35974_.set(0, new ItemStack(Items.APPLE, 10));
         game.tick(3);
+        // In the creative inventory tab only slots 1 to 45 reach the server as slots, so the extra
+        // slot gets there by the push alone.
+        game.setCreative(true);
         game.pressKey(E);
         game.tick();
-        game.click(141, 187);
+        game.click(150, 30);
+        game.click(133, 172);
         game.tick(2);
-        game.click(123, 187);
+        game.click(115, 172);
         game.tick(3);
         assertEquals("10 minecraft:apple", extra(game.serverPlayer()).getExtraHotbarItem(0).toString());
         assertTrue(game.serverPlayer().m_150109_().f_35974_.get(0).m_41619_());
         game.pressKey(ESC);
+        game.setCreative(false);
 
         // What the client receives is not pushed back over a newer server change.
         var inventory = game.serverPlayer().m_150109_();

@@ -5,9 +5,11 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
+import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -22,6 +24,11 @@ public class MultiPlayerGameMode {
         if (containerId != menu.f_38840_) return;
         menu.m_150399_(slotId, button, type, player);
         minecraft.m_91403_().m_104955_(new ServerboundContainerClickPacket(containerId, slotId, button, type));
+    }
+
+    /** handleCreativeModeItemAdd */
+    public void m_105241_(ItemStack stack, int slot) {
+        minecraft.m_91403_().m_104955_(new ServerboundSetCreativeModeSlotPacket(slot, stack));
     }
 
     /** ensureHasSentCarriedItem */

@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
+import net.minecraft.network.protocol.game.ServerboundSetCreativeModeSlotPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -47,6 +48,13 @@ public class ServerGamePacketListenerImpl {
 
     public void m_7502_(ServerboundPlayerActionPacket packet) {
         f_9743_.m_182294_(packet.action() == ServerboundPlayerActionPacket.Action.DROP_ALL_ITEMS);
+    }
+
+    /** Only slots 1 to 45 of the inventory menu can be set this way, as in the game. */
+    public void m_5964_(ServerboundSetCreativeModeSlotPacket packet) {
+        if (!f_9743_.m_7500_() || packet.slot() < 1 || packet.slot() > 45) return;
+        f_9743_.f_36095_.m_38853_(packet.slot()).m_5852_(packet.stack());
+        f_9743_.f_36095_.m_38946_();
     }
 
     public void handleCustomPayload(ResourceLocation channel, byte[] data) {

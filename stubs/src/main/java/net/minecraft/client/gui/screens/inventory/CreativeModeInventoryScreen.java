@@ -119,7 +119,14 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
     @Override
     protected void m_6597_(Slot slot, int slotId, int button, net.minecraft.world.inventory.ClickType type) {
         if (slot instanceof SlotWrapper wrapper) {
-            f_96541_.f_91072_.m_171799_(player.f_36095_.f_38840_, wrapper.target.f_40222_, button, type, player);
+            // The inventory tab clicks the player's menu here only and tells the server each slot
+            // that changed, as the game's creative listener does.
+            List<ItemStack> before = player.f_36095_.f_38839_.stream().map(s -> s.m_7993_().m_41777_()).toList();
+            player.f_36095_.m_150399_(wrapper.target.f_40222_, button, type, player);
+            for (int i = 0; i < before.size(); i++) {
+                ItemStack now = player.f_36095_.f_38839_.get(i).m_7993_();
+                if (!ItemStack.m_41728_(before.get(i), now)) f_96541_.f_91072_.m_105241_(now, i);
+            }
         } else if (slot != null && slot.m_6657_()) {
             f_97732_.m_142503_(slot.m_7993_().m_255036_(slot.m_7993_().m_41741_()));
         }
