@@ -9,13 +9,13 @@ import net.minecraft.world.inventory.ClickType;
 public record ServerboundContainerClickPacket(int containerId, int slot, int button, ClickType clickType)
         implements Packet<ServerGamePacketListenerImpl> {
     public ServerboundContainerClickPacket(FriendlyByteBuf buf) {
-        this(buf.readByte(), buf.readInt(), buf.readByte(), ClickType.values()[buf.readByte()]);
+        this(buf.readByte(), buf.readShort(), buf.readByte(), ClickType.values()[buf.readByte()]);
     }
 
     @Override
     public void m_5779_(FriendlyByteBuf buf) {
         buf.writeByte(containerId);
-        buf.writeInt(slot);
+        buf.writeShort(slot);
         buf.writeByte(button);
         buf.writeByte(clickType.ordinal());
     }
