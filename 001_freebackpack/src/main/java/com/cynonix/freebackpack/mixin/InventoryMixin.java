@@ -389,13 +389,15 @@ public abstract class InventoryMixin implements ResizableInventory {
             if (tag.m_128425_(SLOT_INT_KEY, 3)) {
                 slot = tag.m_128451_(SLOT_INT_KEY);
                 // Int keys of 2000 and up go to offhand, 1000–1999 to armor, and the rest to main.
-                // Main indices outside the list go to overflow.
-                if (slot >= 2000) {
+                // Main indices past 999 share those keys but never carry the byte key, which armor
+                // and offhand always do. Main indices outside the list go to overflow.
+                boolean equipment = tag.m_128441_(SLOT_KEY);
+                if (slot >= 2000 && equipment) {
                     int offhandIndex = slot - 2000;
                     if (offhandIndex < offhandInventory.size()) {
                         offhandInventory.set(offhandIndex, stack);
                     }
-                } else if (slot >= 1000) {
+                } else if (slot >= 1000 && equipment) {
                     int armorIndex = slot - 1000;
                     if (armorIndex < armorInventory.size()) {
                         armorInventory.set(armorIndex, stack);

@@ -106,16 +106,19 @@ class InventorySaveTest {
         assertEquals(2, dropped.size());
         assertEquals(1, WARNINGS.size(), WARNINGS::toString);
 
-        rows(40);
+        rows(300);
         inventory.m_6836_(300, new ItemStack(Items.APPLE, 7));
         inventory.m_6836_(255, new ItemStack(Items.STICK, 8));
+        // Main slots past 999 share int keys with armor and offhand; only those carry a byte key.
+        inventory.m_6836_(1002, new ItemStack(Items.COBBLESTONE, 9));
+        inventory.m_6836_(2001, new ItemStack(Items.DIAMOND, 10));
         inventory.f_35975_.set(3, new ItemStack(Items.DIAMOND_SWORD));
         game.rejoin();
 
         Map<Integer, CompoundTag> saved = new TreeMap<>();
         ListTag list = CompoundTag.fromBytes(Files.readAllBytes(playerFile())).m_128437_("Inventory", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) saved.put(list.m_128728_(i).m_128451_(INT_KEY), list.m_128728_(i));
-        assertEquals(List.of(3, 180, 255, 300, 1000, 1003, 2000), new ArrayList<>(saved.keySet()));
+        assertEquals(List.of(3, 180, 255, 300, 1000, 1002, 1003, 2000, 2001), new ArrayList<>(saved.keySet()));
         assertEquals(3, saved.get(3).m_128445_("Slot"));
         assertEquals((byte) 255, saved.get(255).m_128445_("Slot"));
         assertFalse(saved.get(300).m_128441_("Slot"));
@@ -123,8 +126,10 @@ class InventorySaveTest {
         assertEquals((byte) 150, saved.get(2000).m_128445_("Slot"));
 
         inventory = game.serverPlayer().m_150109_();
-        assertEquals(369, inventory.f_35974_.size());
+        assertEquals(2709, inventory.f_35974_.size());
         assertEquals("7 minecraft:apple", inventory.m_8020_(300).toString());
+        assertEquals("9 minecraft:cobblestone", inventory.m_8020_(1002).toString());
+        assertEquals("10 minecraft:diamond", inventory.m_8020_(2001).toString());
         assertEquals("8 minecraft:stick", inventory.m_8020_(255).toString());
         assertEquals("4 minecraft:dirt", inventory.m_8020_(180).toString());
         assertEquals("1 minecraft:diamond_sword", inventory.f_35975_.get(3).toString());
