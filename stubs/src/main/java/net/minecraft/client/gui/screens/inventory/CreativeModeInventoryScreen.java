@@ -106,6 +106,7 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
         return super.m_6375_(mouseX, mouseY, button);
     }
 
+    /** Declared here, as in the game, so that mixins on this screen can target it. */
     @Override
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return super.m_7979_(mouseX, mouseY, button, dragX, dragY);

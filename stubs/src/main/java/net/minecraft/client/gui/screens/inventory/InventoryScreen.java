@@ -33,6 +33,7 @@ public class InventoryScreen extends EffectRenderingInventoryScreen<InventoryMen
         graphics.m_280218_(f_98822_, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
     }
 
+    /** Declared here, as in the game, so that mixins on this screen can target it. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         return super.m_6375_(mouseX, mouseY, button);
