@@ -90,23 +90,33 @@ public final class Game {
 
     private void join() {
         Connection[] link = Connection.pair();
-        serverPlayer = new ServerPlayer(server, overworld, PLAYER_NAME);
-        serverPlayer.m_20084_(PLAYER_ID);
+        serverPlayer = newServerPlayer(overworld);
         new ServerGamePacketListenerImpl(link[0], serverPlayer);
         server.m_6846_().load(serverPlayer);
-        serverPlayer.setCreative(creative);
         server.m_6846_().add(serverPlayer);
 
         ClientPacketListener connection = new ClientPacketListener(minecraft, link[1]);
         minecraft.setConnection(connection);
-        LocalPlayer local = new LocalPlayer(minecraft, new Level(true, OVERWORLD), connection, PLAYER_NAME);
-        local.m_20084_(PLAYER_ID);
-        local.setCreative(creative);
+        LocalPlayer local = newLocalPlayer(new Level(true, OVERWORLD), connection);
         local.m_150109_().f_35977_ = serverPlayer.m_150109_().f_35977_;
         minecraft.f_91074_ = local;
 
         serverPlayer.f_36095_.m_150429_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
+    }
+
+    private ServerPlayer newServerPlayer(Level level) {
+        ServerPlayer player = new ServerPlayer(server, level);
+        player.m_20084_(PLAYER_ID);
+        player.setCreative(creative);
+        return player;
+    }
+
+    private LocalPlayer newLocalPlayer(Level level, ClientPacketListener connection) {
+        LocalPlayer player = new LocalPlayer(minecraft, level, connection);
+        player.m_20084_(PLAYER_ID);
+        player.setCreative(creative);
+        return player;
     }
 
     /** Leaves the world (the player is saved) and joins it again (the player is loaded). */
@@ -126,18 +136,14 @@ public final class Game {
         dropAll(old);
         old.m_146870_();
         server.m_6846_().remove(old);
-        serverPlayer = new ServerPlayer(server, old.m_9236_() == nether ? overworld : old.m_9236_(), PLAYER_NAME);
-        serverPlayer.m_20084_(PLAYER_ID);
-        serverPlayer.setCreative(creative);
+        serverPlayer = newServerPlayer(old.m_9236_() == nether ? overworld : old.m_9236_());
         old.f_8906_.f_9743_ = serverPlayer;
         serverPlayer.f_8906_ = old.f_8906_;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(serverPlayer, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(serverPlayer, old));
         server.m_6846_().add(serverPlayer);
         serverPlayer.f_36095_.m_150429_();
 
-        LocalPlayer local = new LocalPlayer(minecraft, minecraft.f_91074_.m_9236_(), minecraft.m_91403_(), PLAYER_NAME);
-        local.m_20084_(PLAYER_ID);
-        local.setCreative(creative);
+        LocalPlayer local = newLocalPlayer(minecraft.f_91074_.m_9236_(), minecraft.m_91403_());
         minecraft.m_91152_(null);
         minecraft.f_91074_ = local;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(serverPlayer));
@@ -162,7 +168,7 @@ public final class Game {
         Level to = from == nether ? overworld : nether;
         serverPlayer.setLevel(to);
         minecraft.f_91074_.setLevel(new Level(true, to.dimension()));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(serverPlayer, from.dimension().toString(), to.dimension().toString()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(serverPlayer));
     }
 
     public void setCreative(boolean creative) {

@@ -30,6 +30,8 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -95,7 +97,9 @@ public final class ModLoader {
 
     private static void construct(String name) {
         try {
-            load(name).getDeclaredConstructor().newInstance();
+            Class<?> type = load(name);
+            ModLoadingContext.get().setActiveModId(type.getAnnotation(Mod.class).value());
+            type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to build mod " + name, e);
         }

@@ -13,18 +13,14 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
-    private final String category;
     private final IKeyConflictContext context;
     private final int keyCode;
     private int clickCount;
     private boolean isDown;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.context = context;
         this.keyCode = keyCode;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -60,18 +56,6 @@ public class KeyMapping {
 
     public boolean m_90857_() {
         return isDown;
-    }
-
-    public String m_90860_() {
-        return name;
-    }
-
-    public String m_90861_() {
-        return category;
-    }
-
-    public int getKeyCode() {
-        return keyCode;
     }
 
     public boolean isActiveAndMatches(int key) {

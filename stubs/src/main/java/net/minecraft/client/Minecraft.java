@@ -112,9 +112,7 @@ public class Minecraft {
         GuiGraphics graphics = new GuiGraphics();
         if (f_91074_ != null) f_91065_.render(graphics, 0.0F);
         if (f_91080_ != null) {
-            int mouseX = (int) (f_91067_.m_91589_() * window.m_85445_() / window.m_85443_());
-            int mouseY = (int) (f_91067_.m_91594_() * window.m_85446_() / window.m_85444_());
-            f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0F);
+            f_91080_.m_88315_(graphics, (int) f_91067_.guiX(), (int) f_91067_.guiY(), 0.0F);
         }
         return graphics;
     }

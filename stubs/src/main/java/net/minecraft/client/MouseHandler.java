@@ -25,11 +25,11 @@ public class MouseHandler {
         return ypos;
     }
 
-    private double guiX() {
+    public double guiX() {
         return xpos * minecraft.m_91268_().m_85445_() / minecraft.m_91268_().m_85443_();
     }
 
-    private double guiY() {
+    public double guiY() {
         return ypos * minecraft.m_91268_().m_85446_() / minecraft.m_91268_().m_85444_();
     }
 
@@ -63,7 +63,7 @@ public class MouseHandler {
             int steps = (int) accumulatedScroll;
             if (steps == 0) return;
             accumulatedScroll -= steps;
-            if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, guiX(), guiY()))) return;
+            if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta))) return;
             minecraft.f_91074_.m_150109_().m_35988_(steps);
         }
     }

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -73,18 +72,6 @@ public class CompoundTag implements Tag {
     public ListTag m_128437_(String key, int elementType) {
         if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).m_7060_() == elementType)) return list;
         return new ListTag();
-    }
-
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    public boolean m_128456_() {
-        return tags.isEmpty();
     }
 
     @Override

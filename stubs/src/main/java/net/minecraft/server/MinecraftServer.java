@@ -15,7 +15,6 @@ import net.minecraftforge.event.TickEvent;
 public class MinecraftServer {
     private final PlayerList playerList;
     private final Deque<Runnable> tasks = new ArrayDeque<>();
-    private int tickCount;
 
     public MinecraftServer(Path worldDir) {
         this.playerList = new PlayerList(worldDir.resolve("playerdata"));
@@ -30,10 +29,6 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) player.f_8906_.tick();
@@ -41,6 +36,5 @@ public class MinecraftServer {
         while ((task = tasks.poll()) != null) task.run();
         for (ServerPlayer player : new ArrayList<>(playerList.m_11314_())) player.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
-        tickCount++;
     }
 }

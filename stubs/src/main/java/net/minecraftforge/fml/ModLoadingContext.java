@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModLoadingContext: the loading context of the one mod of the stand-in game, "freebackpack".
+// Stand-in for Forge's ModLoadingContext: the mod being built, whose configs it registers.
 package net.minecraftforge.fml;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -6,7 +6,7 @@ import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
-    private static final String MOD_ID = "freebackpack";
+    private String activeModId;
 
     public static ModLoadingContext get() {
         return INSTANCE;
@@ -14,6 +14,11 @@ public class ModLoadingContext {
 
     /** Registers the spec as the mod's config of that type; ConfigTracker loads it later. */
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        new ModConfig(type, spec, MOD_ID);
+        new ModConfig(type, spec, activeModId);
+    }
+
+    /** Set by the loader while it builds a mod. */
+    public void setActiveModId(String modId) {
+        activeModId = modId;
     }
 }

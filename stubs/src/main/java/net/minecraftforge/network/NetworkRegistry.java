@@ -24,10 +24,6 @@ public class NetworkRegistry {
         return channel;
     }
 
-    public static SimpleChannel getChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
-
     public static void dispatch(ResourceLocation name, byte[] data, NetworkDirection direction, ServerPlayer sender) {
         SimpleChannel channel = CHANNELS.get(name);
         if (channel != null) channel.dispatch(data, direction, sender);

@@ -33,8 +33,4 @@ public final class Window {
     public int m_85446_() {
         return (int) Math.ceil(height / (double) guiScale);
     }
-
-    public double m_85449_() {
-        return guiScale;
-    }
 }

@@ -1,19 +1,10 @@
-// Stand-in for the game's RenderSystem: the stand-in renders nothing and only keeps the blend
-// switch.
+// Stand-in for the game's RenderSystem: the stand-in renders nothing, so blending is a no-op.
 package com.mojang.blaze3d.systems;
 
 public class RenderSystem {
-    private static boolean blend;
-
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
-    }
-
-    public static boolean isBlendEnabled() {
-        return blend;
     }
 }

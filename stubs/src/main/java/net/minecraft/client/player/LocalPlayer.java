@@ -14,8 +14,8 @@ public class LocalPlayer extends Player {
     public final ClientPacketListener f_108617_;
     private final Minecraft minecraft;
 
-    public LocalPlayer(Minecraft minecraft, Level level, ClientPacketListener connection, String name) {
-        super(level, name);
+    public LocalPlayer(Minecraft minecraft, Level level, ClientPacketListener connection) {
+        super(level);
         this.minecraft = minecraft;
         this.f_108617_ = connection;
     }

@@ -35,8 +35,8 @@ public class ServerPlayer extends Player {
         }
     };
 
-    public ServerPlayer(MinecraftServer server, Level level, String name) {
-        super(level, name);
+    public ServerPlayer(MinecraftServer server, Level level) {
+        super(level);
         this.f_8924_ = server;
         m_143399_(f_36095_);
     }

@@ -14,7 +14,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     protected Entity(Level level) {
         this.level = level;
-        gatherCapabilities(Entity.class, this);
+        gatherCapabilities(this);
     }
 
     public Level m_9236_() {

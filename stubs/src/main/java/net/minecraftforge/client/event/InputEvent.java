@@ -7,13 +7,9 @@ import net.minecraftforge.eventbus.api.Event;
 public class InputEvent extends Event {
     public static class MouseScrollingEvent extends InputEvent {
         private final double scrollDelta;
-        private final double mouseX;
-        private final double mouseY;
 
-        public MouseScrollingEvent(double scrollDelta, double mouseX, double mouseY) {
+        public MouseScrollingEvent(double scrollDelta) {
             this.scrollDelta = scrollDelta;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         @Override
@@ -23,14 +19,6 @@ public class InputEvent extends Event {
 
         public double getScrollDelta() {
             return scrollDelta;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
     }
 }

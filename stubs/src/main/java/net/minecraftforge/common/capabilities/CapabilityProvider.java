@@ -18,8 +18,8 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
     private boolean valid = true;
 
-    protected final void gatherCapabilities(Class<B> baseType, B object) {
-        AttachCapabilitiesEvent<B> event = new AttachCapabilitiesEvent<>(baseType, object);
+    protected final void gatherCapabilities(B object) {
+        AttachCapabilitiesEvent<B> event = new AttachCapabilitiesEvent<>(object);
         MinecraftForge.EVENT_BUS.post(event);
         capabilities.putAll(event.getCapabilities());
     }

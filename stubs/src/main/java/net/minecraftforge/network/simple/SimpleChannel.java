@@ -55,7 +55,7 @@ public class SimpleChannel {
             LogManager.getLogger().warn("Dropped a message on channel {} received as {}", name, direction);
             return;
         }
-        handle(entry, buf, new NetworkEvent.Context(direction, sender));
+        handle(entry, buf, new NetworkEvent.Context(sender));
     }
 
     private static <M> void handle(Message<M> entry, FriendlyByteBuf buf, NetworkEvent.Context context) {

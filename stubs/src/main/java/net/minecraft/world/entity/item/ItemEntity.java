@@ -5,19 +5,13 @@ import net.minecraft.world.item.ItemStack;
 
 public class ItemEntity {
     private final ItemStack stack;
-    private final String thrower;
 
-    public ItemEntity(ItemStack stack, String thrower) {
+    public ItemEntity(ItemStack stack) {
         this.stack = stack;
-        this.thrower = thrower;
     }
 
     public ItemStack m_32055_() {
         return stack;
-    }
-
-    public String thrower() {
-        return thrower;
     }
 
     @Override

@@ -22,7 +22,6 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> f_35979_ = ImmutableList.of(f_35974_, f_35975_, f_35976_);
     public int f_35977_;
     public final Player f_35978_;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -125,7 +124,9 @@ public class Inventory implements Container {
         return held.m_41619_() ? ItemStack.f_41583_ : m_7407_(f_35977_, all ? held.m_41613_() : 1);
     }
 
+    /** The list that holds the index, with the index made relative to it; null when none does. */
     private NonNullList<ItemStack> listFor(int[] index) {
+        if (index[0] < 0) return null;
         for (NonNullList<ItemStack> list : f_35979_) {
             if (index[0] < list.size()) return list;
             index[0] -= list.size();
@@ -146,14 +147,14 @@ public class Inventory implements Container {
     @Override
     public ItemStack m_8020_(int index) {
         int[] at = {index};
-        NonNullList<ItemStack> list = index < 0 ? null : listFor(at);
+        NonNullList<ItemStack> list = listFor(at);
         return list == null ? ItemStack.f_41583_ : list.get(at[0]);
     }
 
     @Override
     public ItemStack m_7407_(int index, int amount) {
         int[] at = {index};
-        NonNullList<ItemStack> list = index < 0 ? null : listFor(at);
+        NonNullList<ItemStack> list = listFor(at);
         if (list == null || list.get(at[0]).m_41619_()) return ItemStack.f_41583_;
         ItemStack taken = list.get(at[0]).m_41620_(amount);
         if (list.get(at[0]).m_41619_()) list.set(at[0], ItemStack.f_41583_);
@@ -163,7 +164,7 @@ public class Inventory implements Container {
     @Override
     public ItemStack m_8016_(int index) {
         int[] at = {index};
-        NonNullList<ItemStack> list = index < 0 ? null : listFor(at);
+        NonNullList<ItemStack> list = listFor(at);
         if (list == null) return ItemStack.f_41583_;
         ItemStack stack = list.get(at[0]);
         list.set(at[0], ItemStack.f_41583_);
@@ -173,17 +174,12 @@ public class Inventory implements Container {
     @Override
     public void m_6836_(int index, ItemStack stack) {
         int[] at = {index};
-        NonNullList<ItemStack> list = index < 0 ? null : listFor(at);
+        NonNullList<ItemStack> list = listFor(at);
         if (list != null) list.set(at[0], stack);
     }
 
     @Override
     public void m_6596_() {
-        timesChanged++;
-    }
-
-    public int m_36071_() {
-        return timesChanged;
     }
 
     @Override

@@ -17,23 +17,17 @@ public abstract class Player extends LivingEntity {
     private final Inventory f_36093_ = new Inventory(this);
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
-    private final String name;
     private boolean creative;
     protected int f_20922_;
 
-    protected Player(Level level, String name) {
+    protected Player(Level level) {
         super(level);
-        this.name = name;
         this.f_36095_ = new InventoryMenu(f_36093_, !level.m_5776_(), this);
         this.f_36096_ = f_36095_;
     }
 
     public Inventory m_150109_() {
         return f_36093_;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean m_7500_() {
@@ -70,7 +64,7 @@ public abstract class Player extends LivingEntity {
     /** drop: the stack leaves the player and lies in the level; the client only predicts. */
     public ItemEntity m_7197_(ItemStack stack, boolean randomly, boolean includeThrower) {
         if (stack.m_41619_() || m_9236_().m_5776_()) return null;
-        ItemEntity entity = new ItemEntity(stack, includeThrower ? name : null);
+        ItemEntity entity = new ItemEntity(stack);
         m_9236_().m_7967_(entity);
         return entity;
     }
