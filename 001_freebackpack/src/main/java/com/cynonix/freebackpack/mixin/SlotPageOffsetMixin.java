@@ -21,6 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  *
  * 当槽位绑定到玩家背包 [9, 36) 范围时，访问会被平移到当前页偏移（每页 27 格），
  * 当前页由 {@link com.cynonix.freebackpack.capability.ExtraInventory} 提供。
+ * [36, 40] 是盔甲与副手：主物品栏行数可调，它们落在 主物品栏长度 + (raw - 36)。
  */
 @Mixin(Slot.class)
 public abstract class SlotPageOffsetMixin {
@@ -39,6 +40,9 @@ public abstract class SlotPageOffsetMixin {
             return -1;
         }
         int raw = freebackpack$rawIndex();
+        if (raw >= 36 && raw <= 40) {
+            return inv.f_35974_.size() + raw - 36;
+        }
         if (raw < 9 || raw >= 36) {
             return -1;
         }
@@ -61,7 +65,8 @@ public abstract class SlotPageOffsetMixin {
 
     @Unique
     private int freebackpack$limit(Container inv) {
-        return inv instanceof Inventory pinv ? pinv.f_35974_.size() : Integer.MAX_VALUE;
+        return inv instanceof Inventory pinv && freebackpack$rawIndex() < 36
+                ? pinv.f_35974_.size() : Integer.MAX_VALUE;
     }
 
 

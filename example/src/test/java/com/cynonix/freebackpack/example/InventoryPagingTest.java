@@ -65,6 +65,21 @@ class InventoryPagingTest {
         assertEquals("5 minecraft:stone", shown(9));
         int[] bar = bar();
 
+        // Armor and offhand slots (36-40) reach their own lists, not main indices 36-40.
+        Inventory inventory = game.serverPlayer().m_150109_();
+        inventory.f_35975_.set(2, new ItemStack(Items.DIAMOND_SWORD));
+        inventory.m_6836_(40, new ItemStack(Items.STICK, 4));
+        inventory.m_6836_(1, new ItemStack(Items.ENDER_PEARL, 3));
+        game.tick(3);
+        assertEquals("1 minecraft:diamond_sword", shown(38));
+        assertEquals("", shown(40));
+        game.click(slot(1)[0], slot(1)[1]);
+        game.click(slot(40)[0], slot(40)[1]);
+        game.tick(3);
+        assertEquals("3 minecraft:ender_pearl", inventory.f_35976_.get(0).toString());
+        assertEquals("3 minecraft:ender_pearl", game.localPlayer().m_150109_().f_35976_.get(0).toString());
+        assertEquals("4 minecraft:stick", inventory.f_35974_.get(40).toString());
+
         clickBar(bar, 1);
         assertEquals(1, page());
         assertTrue(game.renderText().contains("Page 2/3"));
