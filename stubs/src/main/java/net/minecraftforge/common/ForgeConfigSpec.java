@@ -38,17 +38,18 @@ public class ForgeConfigSpec {
 
     /**
      * Returns a new config in definition order, with the comments, holding each value of the data
-     * that is valid and the default in place of each one that is missing or invalid; every value
-     * put back to its default is reported to {@code onCorrect} as a message.
+     * that is valid and a corrected one in place of each one that is missing or invalid (see
+     * {@link ConfigValue#correct}); every corrected value is reported to {@code onCorrect} as a message.
      */
     public CommentedConfig correct(UnmodifiableConfig data, Consumer<String> onCorrect) {
         CommentedConfig out = TomlFormat.newConfig(LinkedHashMap::new);
         for (ConfigValue<?> value : values) {
             Object raw = find(data, value.path);
             if (value.parse(raw) == null) {
+                Object corrected = value.correct(raw);
                 onCorrect.accept("Incorrect key " + String.join(".", value.path) + " was corrected from " + raw
-                        + " to its default, " + value.defaultValue);
-                raw = value.defaultRaw();
+                        + " to " + corrected);
+                raw = corrected;
             }
             out.set(value.path, raw);
             if (value.comment != null) out.setComment(value.path, value.comment);
@@ -187,6 +188,11 @@ public class ForgeConfigSpec {
             return defaultValue;
         }
 
+        /** What a missing or invalid raw entry is corrected to: the default. */
+        Object correct(Object raw) {
+            return defaultRaw();
+        }
+
         private void accept(Object raw) {
             value = parse(raw);
         }
@@ -205,6 +211,12 @@ public class ForgeConfigSpec {
         @Override
         Integer parse(Object raw) {
             return raw instanceof Integer i && i >= min && i <= max ? i : null;
+        }
+
+        /** A number out of range goes to its nearest bound, as Forge does; any other value to the default. */
+        @Override
+        Object correct(Object raw) {
+            return raw instanceof Integer i ? Math.max(min, Math.min(max, i)) : defaultRaw();
         }
     }
 
