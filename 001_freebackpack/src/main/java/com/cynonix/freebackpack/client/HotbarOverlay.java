@@ -58,7 +58,7 @@ public final class HotbarOverlay {
     public static void onRenderGui(RenderGuiEvent.Post event) {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
-        if (player == null || mc.f_91080_ != null) return;
+        if (player == null) return;
 
         BackpackInventory backpack = current();
         if (backpack == null) return;

@@ -65,11 +65,12 @@ public final class InventoryPanelPainter {
                     BODY_U, 60, 1, 1, TEX, TEX);
         }
         // The top strip spans the full width, so it covers both top corners. The left strip starts
-        // below it.
+        // below it and runs to the bottom edge, covering the bottom-left corner.
         guiGraphics.m_280411_(VANILLA_CONTAINER, x0, y0, outerW, BORDER, LIGHT_U, 1, 1, 1, TEX, TEX);
-        guiGraphics.m_280411_(VANILLA_CONTAINER, x0, y0 + BORDER, BORDER, fillH, LIGHT_U, 60, 1, 1, TEX, TEX);
+        guiGraphics.m_280411_(VANILLA_CONTAINER, x0, y0 + BORDER, BORDER, outerH - BORDER, LIGHT_U, 60, 1, 1, TEX, TEX);
         // The texel at DARK_U/DARK_V is shared with drawSeparator, so both use the same dark tone.
-        guiGraphics.m_280411_(VANILLA_CONTAINER, x0 + BORDER, y1 - BORDER, fillW, BORDER, DARK_U, DARK_V, 1, 1, TEX, TEX);
+        // The bottom strip runs to the right edge, covering the bottom-right corner.
+        guiGraphics.m_280411_(VANILLA_CONTAINER, x0 + BORDER, y1 - BORDER, outerW - BORDER, BORDER, DARK_U, DARK_V, 1, 1, TEX, TEX);
         guiGraphics.m_280411_(VANILLA_CONTAINER, x1 - BORDER, y0 + BORDER, BORDER, fillH, DARK_U, 60, 1, 1, TEX, TEX);
     }
 

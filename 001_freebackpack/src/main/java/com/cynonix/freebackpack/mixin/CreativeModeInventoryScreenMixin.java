@@ -130,7 +130,7 @@ public abstract class CreativeModeInventoryScreenMixin extends EffectRenderingIn
         cir.setReturnValue(true);
     }
 
-    @Inject(method = "mouseReleased", at = @At("TAIL"))
+    @Inject(method = "mouseReleased", at = @At("HEAD"))
     private void freebackpack$onRelease(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         freebackpack$draggingPage = false;
     }

@@ -50,6 +50,8 @@ public abstract class InventoryScreenMixin extends AbstractContainerScreen<Inven
         if (button != 0) {
             return;
         }
+        // A press starts a new gesture, so a drag left over from a screen closed mid-drag ends here.
+        InventoryPager.setDragging(false);
         ExtraInventory extra = freebackpack$extra();
         if (extra == null || !InventoryPageBar.visible(extra)) {
             return;

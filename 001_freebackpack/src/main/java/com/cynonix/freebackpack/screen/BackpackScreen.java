@@ -114,6 +114,8 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> {
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0) {
+            // A press starts a new gesture, so a drag left over from a screen closed mid-drag ends here.
+            InventoryPager.setDragging(false);
             ExtraInventory extra = freebackpack$extra();
             if (extra != null && InventoryPageBar.visible(extra) && InventoryPageBar.isHovered(
                     freebackpack$pageBarX(), freebackpack$pageBarY(), mouseX, mouseY)) {
