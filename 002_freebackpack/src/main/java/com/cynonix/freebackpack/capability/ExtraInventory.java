@@ -372,7 +372,7 @@ public class ExtraInventory implements ICapabilitySerializable<CompoundTag> {
             }
         }
         if (!remaining.m_41619_() && inventory.f_35978_ != null) {
-            inventory.f_35978_.m_7197_(remaining, false, false);
+            inventory.f_35978_.m_7197_(remaining.m_41777_(), false, false);
             remaining.m_41764_(0);
         }
         inventory.m_6596_();

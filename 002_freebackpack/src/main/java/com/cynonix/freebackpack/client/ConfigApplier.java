@@ -24,7 +24,7 @@ public final class ConfigApplier {
 
     /**
      * The local player may be null outside a world. func_71401_C is non-null only with an
-     * integrated server, and then every player on it is updated too.
+     * integrated server, and then every player on it is updated too, on the server's thread.
      */
     public static void applyNow() {
         Minecraft mc = Minecraft.func_71410_x();
@@ -34,10 +34,12 @@ public final class ConfigApplier {
 
         MinecraftServer server = mc.func_71401_C();
         if (server != null) {
-            List<EntityPlayerMP> players = server.func_184103_al().func_181057_v();
-            for (EntityPlayerMP player : players) {
-                apply(player);
-            }
+            server.func_152344_a(() -> {
+                List<EntityPlayerMP> players = server.func_184103_al().func_181057_v();
+                for (EntityPlayerMP player : players) {
+                    apply(player);
+                }
+            });
         }
 
         // 配置改完后让缓存的适配结果失效

@@ -49,6 +49,7 @@ public final class ExtraInventoryClientEvents {
         int vanilla = extra.vanillaIndexForVisual(visual);
         if (vanilla >= 0) {
             player.m_150109_().f_35977_ = vanilla;
+            lastVanillaSelected = vanilla;
         }
         ModMessages.sendToServer(new SelectExtraHotbarPacket(visual));
     }

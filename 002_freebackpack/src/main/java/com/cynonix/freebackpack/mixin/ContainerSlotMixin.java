@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ContainerPlayer;
 import net.minecraft.inventory.Slot;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -27,7 +28,9 @@ public abstract class ContainerSlotMixin {
 
     /**
      * After a player-inventory slot with inventory index 8 (the last hotbar slot) is added,
-     * append the extra hotbar slots right after it, placed to its right.
+     * append the extra hotbar slots right after it, placed to its right. The player's own
+     * container adds the offhand slot (index 40) after the hotbar, so there they follow the
+     * offhand, which keeps the slot number vanilla's shift-click code uses for it.
      *
      * <p>Runs at most once per container: nothing is added if the container already holds
      * extra hotbar slots.
@@ -35,9 +38,12 @@ public abstract class ContainerSlotMixin {
     @Inject(method = "addSlotToContainer", at = @At("TAIL"))
     private void freebackpack$mountExtraHotbarSlots(Slot slot, CallbackInfoReturnable<Slot> cir) {
         if (!(slot.field_75224_c instanceof InventoryPlayer)) return;
-        // Only the player-inventory slot with index 8 triggers this, so each container gets at
-        // most one attach point.
-        if (slot.getSlotIndex() != 8) return;
+        // Only one player-inventory slot triggers this, so each container gets at most one attach
+        // point.
+        int attachIndex = (Object) this instanceof ContainerPlayer ? 40 : 8;
+        if (slot.getSlotIndex() != attachIndex) return;
+        // In the player's container hotbar slot 8 is the one added just before the offhand.
+        Slot hotbarEnd = attachIndex == 8 ? slot : field_75151_b.get(field_75151_b.size() - 2);
 
         EntityPlayer owner = ((InventoryPlayer) slot.field_75224_c).field_70458_d;
         if (owner == null) return;
@@ -53,8 +59,8 @@ public abstract class ContainerSlotMixin {
         ContainerAccess self = (ContainerAccess) (Object) this;
         for (int i = 0; i < extra; i++) {
             // If slot 8 sits at x=152, the extras land at 170, 188 and so on, all at the same y.
-            int x = slot.field_75223_e + (i + 1) * 18;
-            self.freebackpack$addSlot(new ExtraHotbarSlot(inv.getExtraContainer(), i, x, slot.field_75221_f, owner));
+            int x = hotbarEnd.field_75223_e + (i + 1) * 18;
+            self.freebackpack$addSlot(new ExtraHotbarSlot(inv.getExtraContainer(), i, x, hotbarEnd.field_75221_f, owner));
         }
     }
 

@@ -143,7 +143,7 @@ public abstract class GuiInventoryRowsMixin {
                 freebackpack$wasDragging = true;
                 InventoryRowPager.request(inv, InventoryRowBar.rowForMouse(barY, mouseY, inv.getMaxRowOffset()));
             }
-        } else if (freebackpack$wasDragging) {
+        } else if (freebackpack$wasDragging || InventoryRowPager.isDragging()) {
             InventoryRowPager.setDragging(false);
             freebackpack$wasDragging = false;
         }

@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Shifts the player's main inventory slots (indices 9 to 35) by the current row
  * offset so the inventory GUI pages through further rows. Shifted indices past the
- * inventory size read as empty and accept nothing.
+ * main inventory (where armor and offhand follow) read as empty and accept nothing.
  */
 @Mixin(Slot.class)
 public abstract class SlotRowOffsetMixin {
@@ -51,7 +51,7 @@ public abstract class SlotRowOffsetMixin {
 
     @Unique
     private int freebackpack$limit() {
-        return field_75224_c.func_70302_i_();
+        return ((InventoryPlayer) field_75224_c).field_70462_a.size();
     }
 
     @Inject(method = "getStack", at = @At("HEAD"), cancellable = true)
