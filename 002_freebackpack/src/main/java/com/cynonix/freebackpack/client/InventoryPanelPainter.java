@@ -45,9 +45,9 @@ public final class InventoryPanelPainter {
         }
         g.m_280411_(VANILLA_CONTAINER, x0, y0, width, BORDER,
                 LIGHT_U, 1.0F, 1, 1, TEX, TEX);
-        g.m_280411_(VANILLA_CONTAINER, x0, y0 + BORDER, BORDER, innerHeight,
+        g.m_280411_(VANILLA_CONTAINER, x0, y0 + BORDER, BORDER, height - BORDER,
                 LIGHT_U, 60.0F, 1, 1, TEX, TEX);
-        g.m_280411_(VANILLA_CONTAINER, x0 + BORDER, y1 - BORDER, innerWidth, BORDER,
+        g.m_280411_(VANILLA_CONTAINER, x0 + BORDER, y1 - BORDER, width - BORDER, BORDER,
                 DARK_U, DARK_V, 1, 1, TEX, TEX);
         g.m_280411_(VANILLA_CONTAINER, x1 - BORDER, y0 + BORDER, BORDER, innerHeight,
                 DARK_U, 60.0F, 1, 1, TEX, TEX);
