@@ -53,7 +53,7 @@ public abstract class CreativeModeInventoryScreenMixin extends EffectRenderingIn
         ExtraInventory extra = freebackpack$extra();
         if (extra == null) return;
         freebackpack$paintExtraHotbar(guiGraphics, extra);
-        InventoryPageBar.maskUnusedSlots(guiGraphics, extra, this.f_97735_, this.f_97736_, 9, 54);
+        InventoryPageBar.maskUnusedSlots(guiGraphics, extra, this.f_97735_, this.f_97736_, InventoryPanelLayout.CREATIVE_MAIN_X, InventoryPanelLayout.CREATIVE_MAIN_Y);
         InventoryPageBar.render(guiGraphics, this.f_96547_, freebackpack$barX(), freebackpack$barY(), extra);
     }
 
@@ -75,23 +75,23 @@ public abstract class CreativeModeInventoryScreenMixin extends EffectRenderingIn
         // match leftCapacity in InventoryMenuMixin.
         final int leftCapacity = 8;
         // The extra hotbar slots come right after the 46 vanilla inventory menu slots
-        for (int i = 0; i < 15; i++) {
-            int menuIndex = 46 + i;
+        for (int i = 0; i < ExtraInventory.MAX_EXTRA_HOTBAR; i++) {
+            int menuIndex = InventoryPanelLayout.EXTRA_HOTBAR_MENU_START + i;
             // Stops at the first index missing from either menu, for example when no extra slots
             // were mounted.
-            if (menuIndex >= ((CreativeModeInventoryScreen.ItemPickerMenu) this.f_97732_).f_38839_.size()
+            if (menuIndex >= this.f_97732_.f_38839_.size()
                     || menuIndex >= playerMenu.f_38839_.size()) {
                 return;
             }
 
-            Slot slot = ((CreativeModeInventoryScreen.ItemPickerMenu) this.f_97732_).f_38839_.get(menuIndex);
+            Slot slot = this.f_97732_.f_38839_.get(menuIndex);
             // Slots that do not implement SlotPosition cannot be moved and are skipped.
             if (slot instanceof SlotPosition position) {
                 int x = i < leftCapacity
                         ? InventoryPanelLayout.creativeExtraHotbarLeftX(i)
                         : InventoryPanelLayout.creativeExtraHotbarRightX(i - leftCapacity);
                 // Row 112 must stay in step with the frame row (112 - 1) in paintExtraHotbar.
-                position.freebackpack$setPos(x, 112);
+                position.freebackpack$setPos(x, InventoryPanelLayout.CREATIVE_HOTBAR_Y);
             }
         }
     }
@@ -138,13 +138,13 @@ public abstract class CreativeModeInventoryScreenMixin extends EffectRenderingIn
     @Unique
     private void freebackpack$paintExtraHotbar(GuiGraphics guiGraphics, ExtraInventory extra) {
         // Frames start one pixel up and left of each slot position.
-        int y = this.f_97736_ + 112 - 1;
+        int y = this.f_97736_ + InventoryPanelLayout.CREATIVE_HOTBAR_Y - 1;
         // Only the currently unlocked counts get frames, though all 15 slots exist in the menu.
         for (int i = 0; i < extra.getLeftHotbarCount(); i++) {
-            InventoryPanelPainter.drawSlotFrame(guiGraphics, this.f_97735_ + InventoryPanelLayout.creativeExtraHotbarLeftX(i) - 1, y, 7, 141);
+            InventoryPanelPainter.drawSlotFrame(guiGraphics, this.f_97735_ + InventoryPanelLayout.creativeExtraHotbarLeftX(i) - 1, y, InventoryPanelPainter.SLOT_HOTBAR_U, InventoryPanelPainter.SLOT_HOTBAR_V);
         }
         for (int i = 0; i < extra.getRightHotbarCount(); i++) {
-            InventoryPanelPainter.drawSlotFrame(guiGraphics, this.f_97735_ + InventoryPanelLayout.creativeExtraHotbarRightX(i) - 1, y, 7, 141);
+            InventoryPanelPainter.drawSlotFrame(guiGraphics, this.f_97735_ + InventoryPanelLayout.creativeExtraHotbarRightX(i) - 1, y, InventoryPanelPainter.SLOT_HOTBAR_U, InventoryPanelPainter.SLOT_HOTBAR_V);
         }
     }
 

@@ -34,14 +34,14 @@ public abstract class InventoryMenuMixin {
             // Slots are always added. The supplier checks the unlocked count when called, so
             // unlocking needs no menu rebuild.
             access.freebackpack$addSlot(new ExtraSlot(
-                    extra.getExtraHotbarHandler(), i, InventoryPanelLayout.extraHotbarLeftX(i), 142,
+                    extra.getExtraHotbarHandler(), i, InventoryPanelLayout.extraHotbarLeftX(i), InventoryPanelLayout.HOTBAR_Y,
                     () -> index < extra.getLeftHotbarCount()));
         }
-        for (int i = 0; i < 15 - leftCapacity; i++) {
+        for (int i = 0; i < ExtraInventory.MAX_EXTRA_HOTBAR - leftCapacity; i++) {
             final int index = i;
             // Right-side slots use handler indices 8 to 14.
             access.freebackpack$addSlot(new ExtraSlot(
-                    extra.getExtraHotbarHandler(), leftCapacity + i, InventoryPanelLayout.extraHotbarRightX(i), 142,
+                    extra.getExtraHotbarHandler(), leftCapacity + i, InventoryPanelLayout.extraHotbarRightX(i), InventoryPanelLayout.HOTBAR_Y,
                     () -> index < extra.getRightHotbarCount()));
         }
     }

@@ -208,13 +208,13 @@ public abstract class InventoryMixin implements ResizableInventory {
             if (existing.m_41619_() || !existing.m_41753_() || !ItemStack.m_150942_(existing, stack)) {
                 continue;
             }
-            // Despite its name, originalCount is the free room in the slot: the lower of the two
-            // limits minus the current count. With limits 64 and 64 and 60 held, room is 4.
-            int originalCount = Math.min(existing.m_41741_(), handler.getSlotLimit(target)) - existing.m_41613_();
-            if (originalCount <= 0) {
+            // The free room in the slot: the lower of the two limits minus the current count. With
+            // limits 64 and 64 and 60 held, room is 4.
+            int room = Math.min(existing.m_41741_(), handler.getSlotLimit(target)) - existing.m_41613_();
+            if (room <= 0) {
                 continue;
             }
-            int moved = Math.min(originalCount, stack.m_41613_());
+            int moved = Math.min(room, stack.m_41613_());
             // The slot is replaced through setStackInSlot with a grown copy, rather than growing
             // existing in place.
             ItemStack updated = existing.m_41777_();
@@ -266,7 +266,7 @@ public abstract class InventoryMixin implements ResizableInventory {
         Inventory self = (Inventory) (Object) this;
         // Rows are clamped to 1–200000, and size is 9 plus 9 per row. For example, 3 rows give 36
         // slots and 200000 rows give 1,800,009.
-        int clamped = Mth.m_14045_(rows, 1, 200000);
+        int clamped = Mth.m_14045_(rows, BackpackConfig.MIN_INVENTORY_ROWS, BackpackConfig.MAX_INVENTORY_ROWS);
         int size = 9 + clamped * 9;
         // Same size is a no-op, and the tick cursor is kept.
         if (self.f_35974_.size() == size) {

@@ -40,7 +40,7 @@ public abstract class InventoryScreenMixin extends AbstractContainerScreen<Inven
             return;
         }
         freebackpack$paintExtraHotbar(guiGraphics, extra);
-        InventoryPageBar.maskUnusedSlots(guiGraphics, extra, this.f_97735_, this.f_97736_, 8, 132 - 48);
+        InventoryPageBar.maskUnusedSlots(guiGraphics, extra, this.f_97735_, this.f_97736_, InventoryPanelLayout.MAIN_X, InventoryPanelLayout.MAIN_Y);
         InventoryPageBar.render(guiGraphics, this.f_96547_, InventoryPageBar.survivalX(this.f_97735_), InventoryPageBar.survivalY(this.f_97736_), extra);
     }
 
@@ -79,14 +79,14 @@ public abstract class InventoryScreenMixin extends AbstractContainerScreen<Inven
     private void freebackpack$paintExtraHotbar(GuiGraphics guiGraphics, ExtraInventory extra) {
         // Frames are drawn one pixel up and left of the slot positions, on the row 142 below the
         // top offset.
-        int slotY = this.f_97736_ + 142 - 1;
+        int slotY = this.f_97736_ + InventoryPanelLayout.HOTBAR_Y - 1;
         for (int slot = 0; slot < extra.getLeftHotbarCount(); ++slot) {
             int slotX = this.f_97735_ + InventoryPanelLayout.extraHotbarLeftX(slot) - 1;
-            InventoryPanelPainter.drawSlotFrame(guiGraphics, slotX, slotY, 7, 141);
+            InventoryPanelPainter.drawSlotFrame(guiGraphics, slotX, slotY, InventoryPanelPainter.SLOT_HOTBAR_U, InventoryPanelPainter.SLOT_HOTBAR_V);
         }
         for (int slot = 0; slot < extra.getRightHotbarCount(); ++slot) {
             int slotX = this.f_97735_ + InventoryPanelLayout.extraHotbarRightX(slot) - 1;
-            InventoryPanelPainter.drawSlotFrame(guiGraphics, slotX, slotY, 7, 141);
+            InventoryPanelPainter.drawSlotFrame(guiGraphics, slotX, slotY, InventoryPanelPainter.SLOT_HOTBAR_U, InventoryPanelPainter.SLOT_HOTBAR_V);
         }
     }
 

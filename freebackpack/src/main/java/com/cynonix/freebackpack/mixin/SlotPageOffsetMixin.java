@@ -50,8 +50,7 @@ public abstract class SlotPageOffsetMixin {
         if (extra == null) {
             return -1;
         }
-        int page = extra.getPage();
-        return raw + page * 27;
+        return raw + extra.getPage() * ExtraInventory.PAGE_SLOTS;
     }
 
     @Unique

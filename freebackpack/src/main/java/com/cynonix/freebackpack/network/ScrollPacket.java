@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -40,8 +39,7 @@ public class ScrollPacket {
             if (player == null) {
                 return;
             }
-            AbstractContainerMenu activeMenu = player.f_36096_;
-            if (activeMenu instanceof BackpackMenu menu && menu.f_38840_ == containerId) {
+            if (player.f_36096_ instanceof BackpackMenu menu && menu.f_38840_ == containerId) {
                 menu.scrollTo(page);
             }
         });

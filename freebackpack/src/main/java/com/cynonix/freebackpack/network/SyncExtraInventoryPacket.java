@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -58,8 +57,7 @@ public class SyncExtraInventoryPacket {
             // The menu slot updates that arrived with this snapshot are not pushed back either.
             inv.consumeClientContentDirty();
             inv.applySyncedLayout(data);
-            Inventory mainInv = localPlayer.m_150109_();
-            if (mainInv instanceof ResizableInventory ri) {
+            if (localPlayer.m_150109_() instanceof ResizableInventory ri) {
                 ri.freebackpack$setMainRows(inv.getMainRows(), false);
             }
         });
