@@ -36,7 +36,7 @@ public final class ClientEvents {
         // resolved first.
         int columns = fitColumns();
         int gridWidth = PageLayout.resolveWidth(columns);
-        return PageLayout.fitRows(mc.m_91268_().m_85446_(), gridWidth, 9);
+        return PageLayout.fitRows(mc.m_91268_().m_85446_(), gridWidth, PageLayout.HOTBAR_SLOTS);
     }
 
     @SubscribeEvent

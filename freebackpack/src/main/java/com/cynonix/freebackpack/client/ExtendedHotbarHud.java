@@ -42,7 +42,7 @@ public final class ExtendedHotbarHud {
         }
         int total = extra.getTotalHotbarCount();
         // Nine or fewer slots fit the vanilla bar, so returning false lets it draw instead.
-        if (total <= 9) {
+        if (total <= ExtraInventory.BASE_HOTBAR) {
             return false;
         }
         draw(graphics, mc, player, extra, total);
@@ -100,9 +100,8 @@ public final class ExtendedHotbarHud {
             // Item icons sit 3 px in from each slot's left edge, matching the 1 px cap plus the
             // body inset.
             int slotX = barX + 3 + i * PITCH;
-            int slotY = itemY;
-            graphics.m_280480_(stack, slotX, slotY);
-            graphics.m_280370_(mc.f_91062_, stack, slotX, slotY);
+            graphics.m_280480_(stack, slotX, itemY);
+            graphics.m_280370_(mc.f_91062_, stack, slotX, itemY);
         }
         if (!offhand.m_41619_()) {
             int slotX = side == HumanoidArm.LEFT ? barX - 26 : rightEdge + 10;

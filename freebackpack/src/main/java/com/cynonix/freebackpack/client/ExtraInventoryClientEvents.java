@@ -39,7 +39,7 @@ public final class ExtraInventoryClientEvents {
         if (extra == null) return;
         int total = extra.getTotalHotbarCount();
         // With nine or fewer slots the event is left uncancelled, so vanilla scrolling applies.
-        if (total <= 9) return;
+        if (total <= ExtraInventory.BASE_HOTBAR) return;
 
         event.setCanceled(true);
         // Wheel up selects the previous slot. floorMod wraps both ways, e.g. slot 0 minus 1 with

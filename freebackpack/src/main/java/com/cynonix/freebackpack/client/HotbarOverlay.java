@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -84,7 +83,7 @@ public final class HotbarOverlay {
         // The page is shown 1-based: internal page 0 of 3 reads as 1 and 3.
         Component text = Component.m_237110_("key.freebackpack.hotbar.page",
                 backpack.getHotbarPage() + 1, backpack.getHotbarPageCount());
-        int x = (width - mc.f_91062_.m_92852_((FormattedText) text)) / 2;
+        int x = (width - mc.f_91062_.m_92852_(text)) / 2;
         int y = height - 34;
         // The shadow copy is drawn first, one pixel down and right, so the white text lands on top
         // of it.

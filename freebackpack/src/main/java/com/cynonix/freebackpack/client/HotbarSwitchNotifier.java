@@ -44,7 +44,7 @@ public final class HotbarSwitchNotifier {
             return;
         }
         int total = extra.getTotalHotbarCount();
-        int visual = total > 9 ? extra.getSelectedHotbarSlot() : player.m_150109_().f_35977_;
+        int visual = total > ExtraInventory.BASE_HOTBAR ? extra.getSelectedHotbarSlot() : player.m_150109_().f_35977_;
         if (visual == lastVisual) {
             return;
         }

@@ -80,9 +80,9 @@ public final class InventoryPageBar {
         // Cells from activeSlotsOnPage up to 26 are covered row-major, 9 per row, with a 1 px
         // margin. For example, 20 active slots leave the last 7 painted over.
         int activeEnd = extra.activeSlotsOnPage();
-        for (int i = activeEnd; i < 27; i++) {
-            int col = i % 9;
-            int row = i / 9;
+        for (int i = activeEnd; i < ExtraInventory.PAGE_SLOTS; i++) {
+            int col = i % ExtraInventory.SLOTS_PER_ROW;
+            int row = i / ExtraInventory.SLOTS_PER_ROW;
             int x = leftPos + startX + col * 18;
             int y = topPos + startY + row * 18;
             graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, PANEL_COLOR);

@@ -55,7 +55,7 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> {
         this.width = menu.getPageWidth();
         this.height = menu.getPageHeight();
         this.f_97726_ = PageLayout.panelWidth(width);
-        this.f_97727_ = PageLayout.panelHeight(height, width, 9);
+        this.f_97727_ = PageLayout.panelHeight(height, width, PageLayout.HOTBAR_SLOTS);
         this.btnX = PageLayout.buttonX(width);
         this.btnUpY = PageLayout.buttonY(0);
         this.btnDownY = PageLayout.buttonY(1);
@@ -178,7 +178,7 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> {
     private boolean freebackpack$isOverInventoryBlock(double mouseX, double mouseY) {
         int x = f_97735_ + PageLayout.playerX(width);
         int y = f_97736_ + PageLayout.playerY(height);
-        int right = Math.max(x + 162, freebackpack$pageBarX() + 12);
+        int right = Math.max(x + 162, freebackpack$pageBarX() + InventoryPageBar.WIDTH);
         return mouseX >= x && mouseX < right && mouseY >= y && mouseY < y + 54;
     }
 
@@ -269,7 +269,7 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> {
         int lineRight = x0 + PageLayout.gridRight(width);
         // One separator sits under the backpack grid and one under the 54-pixel-tall player block.
         InventoryPanelPainter.drawSeparator(guiGraphics, lineLeft, lineRight,
-                y0 + PageLayout.separatorY(18 + 18 * height));
+                y0 + PageLayout.separatorY(PageLayout.GRID_Y + PageLayout.SLOT * height));
         InventoryPanelPainter.drawSeparator(guiGraphics, lineLeft, lineRight,
                 y0 + PageLayout.separatorY(PageLayout.playerY(height) + 54));
 
