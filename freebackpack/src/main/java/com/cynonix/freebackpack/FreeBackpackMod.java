@@ -2,7 +2,6 @@ package com.cynonix.freebackpack;
 
 import com.cynonix.freebackpack.config.BackpackConfig;
 import com.cynonix.freebackpack.events.PlayerEvents;
-import com.cynonix.freebackpack.menu.BackpackMenu;
 import com.cynonix.freebackpack.menu.ModMenuTypes;
 import com.cynonix.freebackpack.network.ModMessages;
 import com.cynonix.freebackpack.screen.BackpackScreen;
@@ -57,6 +56,6 @@ public class FreeBackpackMod {
         // enqueueWork defers the registration to the main thread, because setup events run in
         // parallel across mods.
         event.enqueueWork(() -> MenuScreens.m_96206_(ModMenuTypes.BACKPACK.get(),
-                (menu, inventory, title) -> new BackpackScreen((BackpackMenu) menu, inventory, title)));
+                (menu, inventory, title) -> new BackpackScreen(menu, inventory, title)));
     }
 }

@@ -35,7 +35,7 @@ public class ExtraInventory implements ICapabilitySerializable<CompoundTag> {
      */
     public static final int PAGE_SLOTS = SLOTS_PER_ROW * ROWS_PER_PAGE;
     /** Inventory index of the first main-storage row. */
-    public static final int MAIN_START = 9;
+    public static final int MAIN_START = BASE_HOTBAR;
     /** Rows used when the config has not yet been read. */
     public static final int FALLBACK_ROWS = 3;
 
@@ -84,7 +84,7 @@ public class ExtraInventory implements ICapabilitySerializable<CompoundTag> {
 
     public void setMainRows(int rows) {
         // Kept to at least one row, which keeps the page count at least 1.
-        int clamped = Mth.m_14045_(rows, 1, 200000);
+        int clamped = Mth.m_14045_(rows, BackpackConfig.MIN_INVENTORY_ROWS, BackpackConfig.MAX_INVENTORY_ROWS);
         initialised = true;
         if (this.rows == clamped) return;
         this.rows = clamped;

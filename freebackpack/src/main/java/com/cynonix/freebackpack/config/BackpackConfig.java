@@ -57,7 +57,7 @@ public final class BackpackConfig {
     public static final ForgeConfigSpec SPEC;
 
     private static final Logger LOGGER = LogManager.getLogger("freebackpack");
-    private static boolean CLAMP_WARNED = false;
+    private static boolean clampWarned = false;
 
     static {
         // Each push must be matched by a pop before the next section and before build(). The
@@ -79,7 +79,7 @@ public final class BackpackConfig {
                         "无上限模式下实际分配的格数。",
                         "内部是固定大小数组，该值越大占用内存越多、存档扫描越慢，请按需调整。")
                 .translation(KEY_PREFIX + "capacity.unlimitedSlots")
-                .defineInRange("unlimitedSlots", 100_000, 9, Integer.MAX_VALUE);
+                .defineInRange("unlimitedSlots", 100_000, SLOTS_PER_ROW, Integer.MAX_VALUE);
 
         BUILDER.pop();
         BUILDER.translation(KEY_PREFIX + "gui").push("gui");
@@ -192,8 +192,8 @@ public final class BackpackConfig {
         int want = desiredSlots();
         // The flag is only ever set here and never reset, so the warning appears at most once per
         // run, even if the config is later changed.
-        if (want > HARD_SLOT_LIMIT && !CLAMP_WARNED) {
-            CLAMP_WARNED = true;
+        if (want > HARD_SLOT_LIMIT && !clampWarned) {
+            clampWarned = true;
             LOGGER.warn(
                     "[自由背包] 配置的容量 {} 格超过硬上限 {} 格，已按 {} 格生效。",
                     want, HARD_SLOT_LIMIT, HARD_SLOT_LIMIT);

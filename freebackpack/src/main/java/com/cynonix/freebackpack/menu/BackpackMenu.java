@@ -81,34 +81,34 @@ public class BackpackMenu extends AbstractContainerMenu {
             for (int col = 0; col < this.width; ++col) {
                 // The visible index is row*width+col; BackpackSlot adds the page offset when it
                 // resolves the index.
-                m_38897_(new BackpackSlot(backpack, row * this.width + col, gridX + col * 18, 18 + row * 18));
+                m_38897_(new BackpackSlot(backpack, row * this.width + col, gridX + col * PageLayout.SLOT, PageLayout.GRID_Y + row * PageLayout.SLOT));
             }
         }
 
         int playerX = PageLayout.playerX(this.width);
         int playerY = PageLayout.playerY(this.height);
-        for (int row = 0; row < 3; ++row) {
+        for (int row = 0; row < PageLayout.PLAYER_ROWS; ++row) {
             for (int col = 0; col < 9; ++col) {
                 // Main player inventory indices run from 9 to 35; the hotbar is 0..8.
-                m_38897_(new Slot(playerInventory, col + row * 9 + 9, playerX + col * 18, playerY + row * 18));
+                m_38897_(new Slot(playerInventory, col + row * 9 + 9, playerX + col * PageLayout.SLOT, playerY + row * PageLayout.SLOT));
             }
         }
 
         int hotbarY = PageLayout.hotbarY(this.height);
-        for (int i = 0; i < 9; ++i) {
-            m_38897_(new Slot(playerInventory, i, gridX + i * 18, hotbarY));
+        for (int i = 0; i < HOTBAR_SLOTS; ++i) {
+            m_38897_(new Slot(playerInventory, i, gridX + i * PageLayout.SLOT, hotbarY));
         }
 
         ExtraInventory extra = getExtra(playerInventory.f_35978_);
         for (int i = 0; i < LEFT_CAPACITY; ++i) {
             final int index = i;
             m_38897_(new ExtraSlot(extra.getExtraHotbarHandler(), index,
-                    gridX + i * 18, hotbarY, () -> index < extra.getLeftHotbarCount()));
+                    gridX + i * PageLayout.SLOT, hotbarY, () -> index < extra.getLeftHotbarCount()));
         }
         for (int j = 0; j < EXTRA_HOTBAR_SLOTS - LEFT_CAPACITY; ++j) {
             final int index = j;
             m_38897_(new ExtraSlot(extra.getExtraHotbarHandler(), LEFT_CAPACITY + index,
-                    gridX + (9 + j) * 18, hotbarY, () -> index < extra.getRightHotbarCount()));
+                    gridX + (HOTBAR_SLOTS + j) * PageLayout.SLOT, hotbarY, () -> index < extra.getRightHotbarCount()));
         }
 
         // This overwrites the provisional x positions given above.
@@ -124,20 +124,20 @@ public class BackpackMenu extends AbstractContainerMenu {
         int y = PageLayout.hotbarY(this.height);
         int gridX = PageLayout.gridX(this.width);
         int left = extra.getLeftHotbarCount();
-        for (int i = 0; i < 9; i++) {
-            freebackpack$moveSlot(playerEnd + i, gridX + (left + i) * 18, y);
+        for (int i = 0; i < HOTBAR_SLOTS; i++) {
+            freebackpack$moveSlot(playerEnd + i, gridX + (left + i) * PageLayout.SLOT, y);
         }
         for (int i = 0; i < LEFT_CAPACITY; i++) {
             int visual = left - 1 - i;
             // Unused left slots are moved far off-screen
-            int x = visual >= 0 ? gridX + visual * 18 : gridX - 1800;
+            int x = visual >= 0 ? gridX + visual * PageLayout.SLOT : gridX - 1800;
             freebackpack$moveSlot(playerEnd + HOTBAR_SLOTS + i, x, y);
         }
         // Right slots are positioned even when inactive; their supplier decides whether they are
         // shown.
         for (int j = 0; j < EXTRA_HOTBAR_SLOTS - LEFT_CAPACITY; j++) {
             int visual = left + HOTBAR_SLOTS + j;
-            freebackpack$moveSlot(playerEnd + HOTBAR_SLOTS + LEFT_CAPACITY + j, gridX + visual * 18, y);
+            freebackpack$moveSlot(playerEnd + HOTBAR_SLOTS + LEFT_CAPACITY + j, gridX + visual * PageLayout.SLOT, y);
         }
     }
 

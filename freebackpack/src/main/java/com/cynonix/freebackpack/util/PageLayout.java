@@ -46,7 +46,7 @@ public final class PageLayout {
     /** 面板到画布边缘的安全空白（px）。 */
     public static final int SCREEN_MARGIN = 8;
 
-    public static final int HOLDABLE = 9;
+    public static final int HOTBAR_SLOTS = 9;
 
     /**
      * 给定画布宽度下可容纳的列数（1..MAX_EDGE）。
@@ -131,29 +131,29 @@ public final class PageLayout {
     public static int separatorY(int labelY) { return labelY + 5; }
 
     /** 快捷栏每排槽位 = min(N, 快捷栏总槽)，至少 1。 */
-    public static int hotbarRowSlots(int pw, int totalGift) {
-        return Math.max(1, Math.min(contentSlots(pw), Math.max(1, totalGift)));
+    public static int hotbarRowSlots(int pw, int hotbarSlots) {
+        return Math.max(1, Math.min(contentSlots(pw), Math.max(1, hotbarSlots)));
     }
 
     /** 快捷栏排数 = ceil(快捷栏总槽 / 每排槽)。 */
-    public static int hotbarRows(int pw, int totalGift) {
-        int tg = Math.max(1, totalGift);
-        int rs = hotbarRowSlots(pw, totalGift);
-        // Ceiling division: 9 hotbar slots at 4 per row gives (9 + 3) / 4 = 3 rows. rs is at least
-        // 1, so this never divides by zero.
-        return (tg + rs - 1) / rs;
+    public static int hotbarRows(int pw, int hotbarSlots) {
+        int total = Math.max(1, hotbarSlots);
+        int rowSlots = hotbarRowSlots(pw, hotbarSlots);
+        // Ceiling division: 9 hotbar slots at 4 per row gives (9 + 3) / 4 = 3 rows. rowSlots is at
+        // least 1, so this never divides by zero.
+        return (total + rowSlots - 1) / rowSlots;
     }
 
-    /** 快捷栏行中第 vroot 槽 X。 */
-    public static int hotbarSlotX(int pw, int totalGift, int vroot) {
-        // Slots fill row by row: with 4 per row, vroot 5 lands in column 1 here and in row 1 in
+    /** 快捷栏行中第 visual 槽 X。 */
+    public static int hotbarSlotX(int pw, int hotbarSlots, int visual) {
+        // Slots fill row by row: with 4 per row, visual 5 lands in column 1 here and in row 1 in
         // hotbarSlotY.
-        return gridX(pw) + (vroot % hotbarRowSlots(pw, totalGift)) * SLOT;
+        return gridX(pw) + (visual % hotbarRowSlots(pw, hotbarSlots)) * SLOT;
     }
 
-    /** 快捷栏行中第 vroot 槽 Y。 */
-    public static int hotbarSlotY(int gh, int pw, int totalGift, int vroot) {
-        return hotbarY(gh) + (vroot / hotbarRowSlots(pw, totalGift)) * SLOT;
+    /** 快捷栏行中第 visual 槽 Y。 */
+    public static int hotbarSlotY(int gh, int pw, int hotbarSlots, int visual) {
+        return hotbarY(gh) + (visual / hotbarRowSlots(pw, hotbarSlots)) * SLOT;
     }
 
     /** 快捷栏标签 Y：玩家背包 3 行之下，再隔一个组间距。 */
@@ -163,10 +163,10 @@ public final class PageLayout {
     public static int hotbarY(int gh) { return hotbarLabelY(gh) + LABEL_H; }
 
     /** 面板总高 = 固定占高 + 网格 + 快捷栏。 */
-    public static int panelHeight(int gh, int pw, int totalGift) {
+    public static int panelHeight(int gh, int pw, int hotbarSlots) {
         // Uses the same FIXED_H and hotbar terms as fitRows, so a grid sized by fitRows keeps the
         // panel inside the canvas margins.
-        return FIXED_H + gh * SLOT + hotbarRows(pw, totalGift) * SLOT;
+        return FIXED_H + gh * SLOT + hotbarRows(pw, hotbarSlots) * SLOT;
     }
 
     /** 三个右侧按钮的相对 Y。 */
