@@ -99,7 +99,7 @@ public class ExtraInventory implements ICapabilitySerializable<CompoundTag> {
 
     /** Sets the row count (clamped) and marks the capability dirty if it changed. */
     public void setMainRows(int rows) {
-        int value = Mth.m_14045_(rows, 1, 200000);
+        int value = Mth.m_14045_(rows, BackpackConfig.MIN_INVENTORY_ROWS, BackpackConfig.MAX_INVENTORY_ROWS);
         initialised = true;
         if (this.rows == value) {
             return;

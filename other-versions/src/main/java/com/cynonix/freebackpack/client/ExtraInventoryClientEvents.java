@@ -39,7 +39,7 @@ public final class ExtraInventoryClientEvents {
             return;
         }
         int total = extra.getTotalHotbarCount();
-        if (total <= 9) {
+        if (total <= ExtraInventory.BASE_HOTBAR) {
             return;
         }
         event.setCanceled(true);

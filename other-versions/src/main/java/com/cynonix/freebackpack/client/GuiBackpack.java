@@ -71,7 +71,7 @@ public class GuiBackpack extends GuiContainer {
         int top = field_147009_r;
         // The three 20x20 buttons form one column at btnX. buttonY takes the button's position in
         // that column.
-        int size = 20;
+        int size = PageLayout.BUTTON_SIZE;
         field_146292_n.add(new GuiButton(BTN_UP, left + btnX, top + PageLayout.buttonY(0), size, size, "▲"));
         field_146292_n.add(new GuiButton(BTN_DOWN, left + btnX, top + PageLayout.buttonY(1), size, size, "▼"));
         field_146292_n.add(new GuiButton(BTN_SORT, left + btnX, top + PageLayout.buttonY(2), size, size, "S"));
@@ -156,7 +156,7 @@ public class GuiBackpack extends GuiContainer {
         int lineRight = x0 + PageLayout.gridRight(width);
         // The first line sits under the backpack grid: 18 for the title plus 18 per row. The
         // second sits under the three player inventory rows.
-        InventoryPanelPainter.drawSeparator(lineLeft, lineRight, y0 + PageLayout.separatorY(18 + 18 * height));
+        InventoryPanelPainter.drawSeparator(lineLeft, lineRight, y0 + PageLayout.separatorY(PageLayout.GRID_Y + PageLayout.SLOT * height));
         InventoryPanelPainter.drawSeparator(lineLeft, lineRight, y0 + PageLayout.separatorY(PageLayout.playerY(height) + 18 * 3));
 
         renderSelectedHotbarSlot(x0, y0);

@@ -81,7 +81,7 @@ public final class HotbarOverlay {
         }
         int visible = HotbarView.visible(backpack);
         // With 9 or fewer visible cells, vanilla draws the hotbar unchanged.
-        if (visible <= 9) {
+        if (visible <= HotbarLayout.VANILLA) {
             return;
         }
         render(mc, player, backpack, visible);

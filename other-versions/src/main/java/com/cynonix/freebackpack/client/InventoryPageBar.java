@@ -53,7 +53,7 @@ public final class InventoryPageBar {
         int thumbY = y + (pages <= 1 ? 0 : travel * extra.getPage() / (pages - 1));
         g.m_280509_(x + 1, thumbY, x + WIDTH - 1, thumbY + thumbHeight, THUMB);
 
-        g.m_280653_(font, Component.m_237110_("gui.freebackpack.row", new Object[]{extra.getPage() + 1}),
+        g.m_280653_(font, Component.m_237110_("gui.freebackpack.row", extra.getPage() + 1),
                 x + 6, y - 11, 0xFFFFFF);
     }
 

@@ -33,7 +33,7 @@ public abstract class EntityLivingBaseMixin {
             EntityLivingBase self = (EntityLivingBase) (Object) this;
             // This applies to every living entity; non-players always fall through to vanilla.
             if (!(self instanceof EntityPlayer)) return null;
-            BackpackInventory found = ModCapabilities.get((EntityPlayer) (Object) self);
+            BackpackInventory found = ModCapabilities.get((EntityPlayer) self);
             if (found == null) return null;
             freebackpack$cached = found;
         }

@@ -94,7 +94,7 @@ public abstract class GuiInventoryRowsMixin {
         int screenW = new ScaledResolution(Minecraft.func_71410_x()).func_78326_a();
         // Screen width 427 with 3 extras: total 12, a row 216 wide, start (427-216)/2 = 105; with
         // a GUI left of 129 this gives -24.
-        int rowStartRel = (screenW - total * 18) / 2 - field_147003_i;
+        int rowStartRel = (screenW - total * HOTBAR_PITCH) / 2 - field_147003_i;
 
         for (Slot slot : field_147002_h.field_75151_b) {
             boolean isVanilla = slot.field_75224_c instanceof InventoryPlayer && slot.getSlotIndex() < 9;
@@ -107,7 +107,7 @@ public abstract class GuiInventoryRowsMixin {
             }
             // Vanilla hotbar slots keep order 0..8, and the extras follow at 9 + extraIndex.
             int vIdx = isVanilla ? slot.getSlotIndex() : 9 + ((ExtraHotbarSlot) slot).extraIndex();
-            slot.field_75223_e = rowStartRel + vIdx * 18;
+            slot.field_75223_e = rowStartRel + vIdx * HOTBAR_PITCH;
             // The row keeps the original hotbar height.
             slot.field_75221_f = freebackpack$bakedHotbarY;
         }

@@ -277,7 +277,7 @@ public abstract class InventoryMixin implements ResizableInventory {
         Inventory inventory = (Inventory) (Object) this;
         // Rows are clamped to 1..200000. Example: 3 rows give 9 + 27 = 36 slots, and 200000 rows
         // give 1,800,009.
-        int clamped = Mth.m_14045_(rows, 1, 200000);
+        int clamped = Mth.m_14045_(rows, BackpackConfig.MIN_INVENTORY_ROWS, BackpackConfig.MAX_INVENTORY_ROWS);
         int size = 9 + clamped * 9;
         // If the size is unchanged nothing happens: the cursor is not reset and nothing is marked
         // changed.

@@ -13,7 +13,6 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.InventoryMenu;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -118,6 +117,6 @@ public abstract class InventoryScreenMixin extends AbstractContainerScreen<Inven
         // all extras.
         var player = this.f_96541_ == null ? null : this.f_96541_.f_91074_;
         return player == null ? null
-                : ((Player) (Object) player).getCapability(ModCapabilities.EXTRA_INVENTORY).orElse(null);
+                : player.getCapability(ModCapabilities.EXTRA_INVENTORY).orElse(null);
     }
 }

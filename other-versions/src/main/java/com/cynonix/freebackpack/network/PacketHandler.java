@@ -396,7 +396,6 @@ public final class PacketHandler {
 
         @Override
         public IMessage onMessage(final PacketSyncHotbar message, MessageContext ctx) {
-            final PacketSyncHotbar msg = message;
             FMLCommonHandler.instance().getWorldThread(ctx.netHandler).func_152344_a(new Runnable() {
                 @Override
                 public void run() {
@@ -408,8 +407,8 @@ public final class PacketHandler {
                     if (backpack == null) {
                         return;
                     }
-                    backpack.setLayout(msg.width, msg.height);
-                    backpack.setSelectedSlot(msg.selectedSlot);
+                    backpack.setLayout(message.width, message.height);
+                    backpack.setSelectedSlot(message.selectedSlot);
                     backpack.applySelection(player);
                 }
             });
@@ -482,7 +481,6 @@ public final class PacketHandler {
 
         @Override
         public IMessage onMessage(final PacketSyncExtras message, MessageContext ctx) {
-            final PacketSyncExtras msg = message;
             FMLCommonHandler.instance().getWorldThread(ctx.netHandler).func_152344_a(new Runnable() {
                 @Override
                 public void run() {
@@ -494,9 +492,9 @@ public final class PacketHandler {
                     if (backpack == null) {
                         return;
                     }
-                    int size = Math.min(msg.extras.length, backpack.getExtraSize());
+                    int size = Math.min(message.extras.length, backpack.getExtraSize());
                     for (int i = 0; i < size; i++) {
-                        backpack.setExtraStack(i, msg.extras[i]);
+                        backpack.setExtraStack(i, message.extras[i]);
                     }
                 }
             });

@@ -21,16 +21,16 @@ public final class MainInventoryRows {
 
     private MainInventoryRows() {}
 
-    public static int sizeFor(int extraRows) {
-        // One base row plus nine per extra row, so extraRows 3 gives 36.
-        return 9 + extraRows * 9;
+    public static int sizeFor(int mainRows) {
+        // One base row plus nine per main row, so mainRows 3 gives 36.
+        return 9 + mainRows * 9;
     }
 
     /**
-     * 将玩家主物品区调整到 {@code extraRows} 行。缩行时末尾的物品从旧列表清除，
+     * 将玩家主物品区调整到 {@code mainRows} 行。缩行时末尾的物品从旧列表清除，
      * {@code dropOverflow} 为 true 时先把它们丢到玩家身边。
      */
-    public static void apply(EntityPlayer player, int extraRows, boolean dropOverflow) {
+    public static void apply(EntityPlayer player, int mainRows, boolean dropOverflow) {
         if (player == null) {
             return;
         }
@@ -39,7 +39,7 @@ public final class MainInventoryRows {
             return;
         }
         NonNullList<ItemStack> old = inv.field_70462_a;
-        int size = sizeFor(extraRows);
+        int size = sizeFor(mainRows);
         if (old.size() == size) {
             return; // 幂等：行数未变，跳过
         }
