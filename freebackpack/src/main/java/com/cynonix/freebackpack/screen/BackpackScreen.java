@@ -269,7 +269,7 @@ public class BackpackScreen extends AbstractContainerScreen<BackpackMenu> {
         int lineRight = x0 + PageLayout.gridRight(width);
         // One separator sits under the backpack grid and one under the 54-pixel-tall player block.
         InventoryPanelPainter.drawSeparator(guiGraphics, lineLeft, lineRight,
-                y0 + PageLayout.separatorY(PageLayout.GRID_Y + PageLayout.SLOT * height));
+                y0 + PageLayout.separatorY(PageLayout.TITLE_H + PageLayout.SLOT * height));
         InventoryPanelPainter.drawSeparator(guiGraphics, lineLeft, lineRight,
                 y0 + PageLayout.separatorY(PageLayout.playerY(height) + 54));
 

@@ -156,7 +156,7 @@ public class GuiBackpack extends GuiContainer {
         int lineRight = x0 + PageLayout.gridRight(width);
         // The first line sits under the backpack grid: 18 for the title plus 18 per row. The
         // second sits under the three player inventory rows.
-        InventoryPanelPainter.drawSeparator(lineLeft, lineRight, y0 + PageLayout.separatorY(PageLayout.GRID_Y + PageLayout.SLOT * height));
+        InventoryPanelPainter.drawSeparator(lineLeft, lineRight, y0 + PageLayout.separatorY(PageLayout.TITLE_H + PageLayout.SLOT * height));
         InventoryPanelPainter.drawSeparator(lineLeft, lineRight, y0 + PageLayout.separatorY(PageLayout.playerY(height) + 18 * 3));
 
         renderSelectedHotbarSlot(x0, y0);
