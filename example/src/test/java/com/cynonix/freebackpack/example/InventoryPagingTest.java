@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 4 of issue 5: seven rows (pages of 27, 27 and 9 slots) in the survival, creative and backpack screens. */
+/** Seven rows (pages of 27, 27 and 9 slots) in the survival, creative and backpack screens. */
 class InventoryPagingTest {
     @TempDir
     static Path dir;

@@ -26,7 +26,7 @@ import net.minecraft.world.level.Level;
 
 import standin.Game;
 
-/** What the issue-5 tests share: one game a JVM, the rows config, and what the screen shows. */
+/** What the inventory-rows tests share: one game a JVM, the rows config, and what the screen shows. */
 final class InventoryRowsPlay {
     static final int E = 69, B = 66, ESCAPE = 256;
     /** Slot numbers of the server-side inventory ticks of the counter item. */

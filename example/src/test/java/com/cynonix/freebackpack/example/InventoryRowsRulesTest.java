@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the jobs of issue 5 rest on: one page, rows from 1 to 200000, pages clamped. */
+/** The rules the inventory-rows jobs rest on: one page, rows from 1 to 200000, pages clamped. */
 class InventoryRowsRulesTest {
     @TempDir
     static Path dir;

@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1 of issue 5: inventory.rows sizes the main inventory on both sides, through the player's life. */
+/** inventory.rows sizes the main inventory on both sides, through the player's life. */
 class InventoryRowsTest {
     @TempDir
     static Path dir;

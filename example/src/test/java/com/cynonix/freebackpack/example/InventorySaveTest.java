@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Game;
 
-/** Job 5 of issue 5: saving, loading and ticking large main inventories. */
+/** Saving, loading and ticking large main inventories. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InventorySaveTest {
     static final String INT_KEY = "freebackpack:slot";
